@@ -49,8 +49,8 @@ public class SplashPanel extends CardPanel {
         m_studyButton.addActionListener(this);
         m_distModeButton = new JButton("Play");
         m_distModeButton.addActionListener(this);
-        // Only Play starts visible. The proportion, passage and test buttons take their places in
-        // the row but stay hidden until something makes them visible.
+        // Play starts visible beside Demo Mode and Study Mode. The proportion, passage and test
+        // buttons take their places in the row but stay hidden until Demo Mode shows them.
         m_distModeButton.setVisible(true);
         m_propModeButton = new JButton("Play in Proportion Mode");
         m_propModeButton.addActionListener(this);
@@ -64,6 +64,8 @@ public class SplashPanel extends CardPanel {
         m_testBModeButton = new JButton("Take Test Form B");
         m_testBModeButton.addActionListener(this);
         m_testBModeButton.setVisible(false);
+        m_buttonPanel.add(m_demoButton);
+        m_buttonPanel.add(m_studyButton);
         m_buttonPanel.add(m_distModeButton);
         m_buttonPanel.add(m_propModeButton);
         m_buttonPanel.add(m_passageModeButton);
@@ -83,6 +85,10 @@ public class SplashPanel extends CardPanel {
             m_demoButton.setVisible(false);
             m_studyButton.setVisible(false);
             m_distModeButton.setVisible(true);
+            m_propModeButton.setVisible(true);
+            m_passageModeButton.setVisible(true);
+            m_testAModeButton.setVisible(true);
+            m_testBModeButton.setVisible(true);
         }
         else if (e.getSource() == m_studyButton) {
             GameInstance.getGameInstance().initProgramMode("study");
