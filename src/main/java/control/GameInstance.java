@@ -207,7 +207,7 @@ public class GameInstance implements Dispatchable, ActionListener
                 m_timer.start();
             }
         }
-        else if ("game".equals(s_programMode))
+        else if (programIsInGameMode())
         {
             // The viewer represents the game.
             m_viewer = new View(); 
@@ -294,7 +294,7 @@ public class GameInstance implements Dispatchable, ActionListener
                 (s_studyCondition == STUDY_COND.NECTARINES ? "passage" :
                  s_studyCondition == STUDY_COND.MANGOES ? "post" : "game");
         }
-        else if ("game".equals(s_programMode))
+        else if (programIsInGameMode())
         {
             if (s_studyCondition.showPassage) { s_programMode = "passage"; }
             else if (s_studyCondition.givePost) { s_programMode = "post"; }
@@ -312,9 +312,10 @@ public class GameInstance implements Dispatchable, ActionListener
         setUpForCurrentProgramMode();
     }
     
+    // Mini mode is the game too, with its fixed levels.
     public static boolean programIsInGameMode()
     {
-        return ("game".equals(s_programMode));
+        return ("game".equals(s_programMode) || "mini".equals(s_programMode));
     }
     
 	@Override
@@ -340,7 +341,7 @@ public class GameInstance implements Dispatchable, ActionListener
 	
 	public void stopDestroyAndExit()
 	{
-		// m_glManager is only created in "game" mode, so leaving from a passage or test run
+		// m_glManager is only created in game or mini mode, so leaving from a passage or test run
 		// reaches this call with it null. The exception is swallowed so the exit still happens.
 		try { m_glManager.showFinalProgressReport(); }
 		catch (Exception e) { } // harmless 
@@ -620,7 +621,7 @@ public class GameInstance implements Dispatchable, ActionListener
                 }
             }
 			// If we're in the main game, end the game that is still in progress
-            else if ("game".equals(s_programMode))
+            else if (programIsInGameMode())
 		    {
                 // The level is recorded and reported before the viewer is shut down, so the
                 // game-over event reaches the level data first.

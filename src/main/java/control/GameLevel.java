@@ -387,7 +387,9 @@ public class GameLevel {
 		return worst;
 	}
 
+	// Each row goes to the data files as it comes, so it is on disk if the program stops.
 	public void recordEvent(String signal) {
+		StatsInvadersUtil.writeToDataFile(signal);
 	}
 
 	public boolean evalPlayerChoice(int guessedDistIndex) {

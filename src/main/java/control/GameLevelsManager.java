@@ -125,12 +125,24 @@ public class GameLevelsManager
     }
 
 
-    // builds the end-of-game message with the secret code for the highest stage reached
+    // shows the end-of-game message with the secret code for the highest stage reached
     public void showFinalProgressReport()
     {
-        // Only m_prevLevels is scanned. The current level joins that list only when the following
-        // level starts.
-        int highestLevelSeenSoFar = m_startingLevelNum;
+        // build the message
+        String msg = "Thanks for playing!" +
+                "\n\n" + "Your secret code for this time around is:" +
+                "\n\n" + getSecretCode() +
+                "\n\n" + "You may need to write it down to tell your experimenter.";
+        StatsInvadersUtil.showMessage("Final Progress Report", msg, null);
+    }
+
+
+    // returns the secret code for the highest stage reached so far
+    String getSecretCode()
+    {
+        // m_prevLevels holds the finished levels, and the current level joins that list only when
+        // the following level starts, so the current level is counted here too.
+        int highestLevelSeenSoFar = Math.max(m_startingLevelNum, getLevelNum());
 
         // find the highest level played so far
         if(m_prevLevels!=null)
@@ -155,12 +167,7 @@ public class GameLevelsManager
               stage<5?"zebra.":
               stage<6?"uncle.":
               stage<7?"plate.":"watch!";
-
-        // build the message
-        String msg = "Thanks for playing!" +
-                "\n\n" + "Your secret code for this time around is:" +
-                "\n\n" + sec +
-                "\n\n" + "You may need to write it down to tell your experimenter.";
+        return sec;
     }
     
     
@@ -989,9 +996,15 @@ public class GameLevelsManager
     // return the colors for the stage --normal alien color and special alien color
     public static Hashtable<String, Color> getAlienColorInfoForStage(int stage)
     {
-    	// This is an exact lookup, so only stages 1 to 6 have an entry here.
+    	// Like getAlienColorAndFileForStageAndType, this falls back to the nearest lower stage that
+    	// has an entry, so stages past 6 take stage 6's colours.
     	Hashtable<String, Color> returnHash = new Hashtable<String, Color>();
-    	Object[] info = (Object[])s_colorForStageHash.get(Integer.toString(stage));
+    	Object[] info = null;
+    	while(info==null)
+    	{
+    		info = (Object[])s_colorForStageHash.get(Integer.toString(stage));
+    		stage--;
+    	}
     	returnHash.put("normal", (Color)info[0]);
     	returnHash.put("special", (Color)info[1]);
     	return returnHash;

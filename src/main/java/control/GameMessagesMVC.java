@@ -551,8 +551,7 @@ public class GameMessagesMVC extends AlienGameCardPanel
     }
 
     /**
-     * Method for the Configure options feature being unlocked; it currently shows
-     * nothing.
+     * Method for the Configure options feature being unlocked (the first earned option).
      */
     public void showConfigOptionsMsg()
     {
@@ -560,6 +559,7 @@ public class GameMessagesMVC extends AlienGameCardPanel
         String msgText = "You've earned a configuration option for your ship!\n\nFrom "
                 + "now on, you'll be able to make choices on the Configure Ship page "
                 + "by clicking the Configure Ship button at any point during play.";
+        showMessageAndAddInfo(title, msgText, MSG_TYPE.CONFIG);
     }
     
     /**

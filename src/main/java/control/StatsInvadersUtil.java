@@ -288,8 +288,7 @@ public class StatsInvadersUtil {
 
 
     /**
-     * Takes the image only from the classpath under /images/. Gameplay is paused while the dialog
-     * is open.
+     * Takes the image as createImageIcon does. Gameplay is paused while the dialog is open.
      */
     public static void showMessage(String title, String message, String imgFileName) {
         pauseGameplayBeforeMsg();
@@ -298,8 +297,7 @@ public class StatsInvadersUtil {
                 addNewlinesToString(message),
                 title,
                 -1,
-                (imgFileName == null) ? null :
-                    new ImageIcon((JOptionPane.getRootFrame().getClass()).getResource("/images/" + imgFileName)));
+                createImageIcon(imgFileName));
         resumeGameplayAfterMsg();
     }
 
@@ -462,7 +460,18 @@ public class StatsInvadersUtil {
             }
         }
 
+        openUserProfileAndDataFile(userId, programMode);
+    }
+
+
+    /**
+     * The part of initUserProfile after the ID is read: sets up the data files once, reads or
+     * creates the user's profile, opens this session's data file and passes the profile on to
+     * GameInstance.
+     */
+    static void openUserProfileAndDataFile(String userId, String programMode) {
         if (!s_dataFileWorkCompleted) {
+            initDataFilesDirectory();
         }
 
         // Get this user's info from the saved profile file (if no profile, create one).
@@ -497,8 +506,11 @@ public class StatsInvadersUtil {
                 "levelEffectiveness  levelGuessCorrect  msgTitle  msgViewTime  gameOverCause  \n");
             s_subjDataFileWriter.write(
                 "# --------------------------------------------------------------------------------------------------------------------\n");
-            s_subjDataFileWriter.write("# User " + userId + "'s study condition is " +
-                conditionName + " and we're starting in " + programMode + " mode\n");
+            // The starting comment goes to the master file too, to mark whose session follows.
+            String startingComment = "# User " + userId + "'s study condition is " +
+                conditionName + " and we're starting in " + programMode + " mode\n";
+            s_subjDataFileWriter.write(startingComment);
+            s_masterDataFileWriter.write(startingComment);
         }
         catch (Exception e) {
             StatsInvadersUtil.reportExceptionInfo(e);
@@ -642,6 +654,8 @@ public class StatsInvadersUtil {
                     s_subjDataFileWriter.flush();
                 }
                 if (s_masterDataFileWriter != null) {
+                    s_masterDataFileWriter.write(msg);
+                    s_masterDataFileWriter.flush();
                 }
             }
             catch (Exception e) {

@@ -276,6 +276,21 @@ public class TestPanel extends CardPanel {
 
 		// Capture the details for this item.
 		String responseText = m_itemResponseTextArea.getText().replace("\n", "<br>");
+
+		// The internal calls come after m_currItem has moved on; the public one, when the whole
+		// test's time is up, records the item still on screen, if there is one.
+		if (!softReset || m_currItem < m_itemsArrayList.size()) {
+			// The Next button's action command still holds the answered item's code.
+			StatsInvadersUtil.writeToDataFile("# " + (m_isPreTest ? "pre" : "post") + "-test form "
+				+ m_testFormVersion.charAt(0) + " item " + m_nextButton.getActionCommand()
+				+ " time " + itemTimeElapsed + " ms answer: " + responseText + "\n");
+		}
+		// Once the whole test's time is up, this panel's item timers record nothing more. Both
+		// are still null when no item was ever shown.
+		if (softReset && m_timer != null) {
+			m_timer.stop();
+			m_nextButtonTimer.stop();
+		}
 	}
 
 	/**
