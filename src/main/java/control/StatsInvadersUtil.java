@@ -50,7 +50,7 @@ public class StatsInvadersUtil {
      * A separator line is added on every call. s_dataFileWorkCompleted becomes true only after
      * both writes succeed, and it gates all profile and data-file writing.
      */
-    private static void initDataFilesDirectory() {
+    static void initDataFilesDirectory() {
         String dataFilesDirStr = getTopLevelPathStr() + "DataFiles";
         s_dataFilesDir = new File(dataFilesDirStr);
         // mkdir makes a single level, so DataFiles must exist before UserProfiles is made inside

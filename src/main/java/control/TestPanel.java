@@ -281,7 +281,7 @@ public class TestPanel extends CardPanel {
 		// test's time is up, records the item still on screen, if there is one.
 		if (!softReset || m_currItem < m_itemsArrayList.size()) {
 			// The Next button's action command still holds the answered item's code.
-			StatsInvadersUtil.writeToDataFile("# " + (m_isPreTest ? "pre" : "post") + "-test form "
+			StatsInvadersUtil.writeToDataFile("#" + (m_isPreTest ? "pre" : "post") + "-test form "
 				+ m_testFormVersion.charAt(0) + " item " + m_nextButton.getActionCommand()
 				+ " time " + itemTimeElapsed + " ms answer: " + responseText + "\n");
 		}
