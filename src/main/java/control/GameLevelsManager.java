@@ -996,17 +996,11 @@ public class GameLevelsManager
     // return the colors for the stage --normal alien color and special alien color
     public static Hashtable<String, Color> getAlienColorInfoForStage(int stage)
     {
-    	// Like getAlienColorAndFileForStageAndType, this falls back to the nearest lower stage that
-    	// has an entry, so stages past 6 take stage 6's colours.
+    	// Taken through getAlienColorAndFileForStageAndType, which falls back to the nearest lower
+    	// stage that has an entry, so stages past 6 take stage 6's colours.
     	Hashtable<String, Color> returnHash = new Hashtable<String, Color>();
-    	Object[] info = null;
-    	while(info==null)
-    	{
-    		info = (Object[])s_colorForStageHash.get(Integer.toString(stage));
-    		stage--;
-    	}
-    	returnHash.put("normal", (Color)info[0]);
-    	returnHash.put("special", (Color)info[1]);
+    	returnHash.put("normal", (Color)getAlienColorAndFileForStageAndType(stage, false)[0]);
+    	returnHash.put("special", (Color)getAlienColorAndFileForStageAndType(stage, true)[0]);
     	return returnHash;
     }
     
