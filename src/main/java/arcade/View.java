@@ -394,10 +394,6 @@ public class View extends JPanel
 	    					break;
 	    				case GAMEOVER:
 	    					c = Viewable.Command.START;
-	    					// The state is set to READY before START so that start() moves READY
-	    					// to RUNNING. That path recentres the gun, raises the turret and
-	    					// clears the display text.
-	    					setState(GS.READY);
 	    					break;
 	    				default:
 		    				return;
@@ -420,6 +416,12 @@ public class View extends JPanel
     				stop();
     				break;
     			case START:
+    				// After game over, the state is set to READY before START, whether from NEXT
+    				// or the Start New Game button, so that start() moves READY to RUNNING. That
+    				// path recentres the gun, raises the turret and clears the display text.
+    				if(gameState == GS.GAMEOVER) {
+    					setState(GS.READY);
+    				}
     				dsp.initNewGame();
     				Gallery.clear();
 
@@ -1244,6 +1246,13 @@ public class View extends JPanel
 	@Override
 	public void stop() {
 		setStatePause();
+	}
+
+	/**
+	 * True in the paused twins of READY, RUNNING, CLEARING and MOREDATA.
+	 */
+	public boolean isPaused() {
+		return gameState.isPaused();
 	}
 
 	/**

@@ -55,6 +55,7 @@ public class GameLevel {
 
 	private boolean m_readyToForceChoice;
 	private boolean m_guessedCorrectly;
+	private boolean m_endLevelRecorded; // the level's ELE row is written
 
 	/**
 	 * Indexed the same way as m_dists, so it needs at least as many entries.
@@ -290,7 +291,7 @@ public class GameLevel {
 
 		// set type based on game stage
 		switch (temp) {
-		// Stages 1 and 2 share type 1. Any other stage keeps the initial type 3.
+		// Stages 1 and 2 share type 1, and stage 7 on keeps stage 6's type 5.
 		case 1:
 		case 2:
 			type = 1;
@@ -305,10 +306,9 @@ public class GameLevel {
 			type = 4;
 			break;
 		case 6:
+		default: // stage 7, and the stages past it that play as stage 7
 			type = 5;
 			break;
-		default:
-			break; // shouldn't be any other number, but sane default for safety
 		}
 
 		boolean specialAlien = StatsInvadersUtil
@@ -395,6 +395,19 @@ public class GameLevel {
 	public boolean evalPlayerChoice(int guessedDistIndex) {
 		boolean success = m_generatingDistIndex == guessedDistIndex;
 		m_guessedCorrectly = success;
+		reportAndEndLevel();
+		return success;
+	}
+
+	/**
+	 * Records the level's one ELE row: at its choice, or at the game over of a level ended with
+	 * no choice, where levelGuessCorrect stays false. Later calls record nothing.
+	 */
+	public void reportAndEndLevel() {
+		if (m_endLevelRecorded) {
+			return;
+		}
+		m_endLevelRecorded = true;
 		// The raw ratios are passed on as they are, so -1 reaches the manager for a level with no
 		// shots.
 		m_glManager.recordEndLevelEvent(System.currentTimeMillis()
@@ -403,9 +416,5 @@ public class GameLevel {
 				(int) m_currLevelAliensHit, (int) m_currLevelAliensMissed,
 				(int) m_currLevelBulletsFired, getRawAccuracy(),
 				getRawEffectiveness(), m_guessedCorrectly);
-		return success;
-	}
-
-	public void reportAndEndLevel() {
 	}
 }

@@ -75,6 +75,8 @@ public class StatsInvadersUtil {
             }
             s_masterDataFileWriter.write(
                     "# --------------------------------------------------------------------------------------------------------------------\n");
+            // Flushed now, so the header is kept even if the program exits before any event.
+            s_masterDataFileWriter.flush();
             s_dataFileWorkCompleted = true;
         }
         catch (Exception e) {
@@ -242,7 +244,7 @@ public class StatsInvadersUtil {
      */
     public static int showOptionsMessage(String title, String msg, String imgFileName,
             Object[] options, int defaultOptionIdx) {
-        pauseGameplayBeforeMsg();
+        boolean pausedByMsg = pauseGameplayBeforeMsg();
         Object defaultOption = options[defaultOptionIdx];
         int response = JOptionPane.showOptionDialog(
                 (View) GameInstance.getGameInstance().getViewable(),
@@ -253,7 +255,7 @@ public class StatsInvadersUtil {
                 createImageIcon(imgFileName),
                 options,
                 defaultOption);
-        resumeGameplayAfterMsg();
+        resumeGameplayAfterMsg(pausedByMsg);
         return response;
     }
 
@@ -291,33 +293,40 @@ public class StatsInvadersUtil {
      * Takes the image as createImageIcon does. Gameplay is paused while the dialog is open.
      */
     public static void showMessage(String title, String message, String imgFileName) {
-        pauseGameplayBeforeMsg();
+        boolean pausedByMsg = pauseGameplayBeforeMsg();
         JOptionPane.showMessageDialog(
                 (View) GameInstance.getGameInstance().getViewable(),
                 addNewlinesToString(message),
                 title,
                 -1,
                 createImageIcon(imgFileName));
-        resumeGameplayAfterMsg();
+        resumeGameplayAfterMsg(pausedByMsg);
     }
 
 
     /**
-     * Pause and resume test the same condition, so in game mode each dialog gets one pause and one
-     * resume.
+     * In game mode each dialog gets one pause and one resume, and the resume undoes only what its
+     * own pause did. Returns whether this pause moved the game into a paused state.
      */
-    private static void pauseGameplayBeforeMsg() {
+    private static boolean pauseGameplayBeforeMsg() {
         if (GameInstance.programIsInGameMode()) {
-            GameInstance.getGameInstance().getViewable().executeCommand(Viewable.Command.PAUSE);
+            View view = (View) GameInstance.getGameInstance().getViewable();
+            boolean wasPaused = view.isPaused();
+            view.executeCommand(Viewable.Command.PAUSE);
+            return !wasPaused && view.isPaused();
         }
+        return false;
     }
 
 
-    private static void resumeGameplayAfterMsg() {
+    private static void resumeGameplayAfterMsg(boolean pausedByMsg) {
         if (GameInstance.programIsInGameMode()) {
             GameInstance.getGameInstance().getViewable().executeCommand(Viewable.Command.RESET_INPUTS);
-            // Inputs are reset before NEXT resumes play.
-            GameInstance.getGameInstance().getViewable().executeCommand(Viewable.Command.NEXT);
+            // Inputs are reset before NEXT resumes play, and a state that the pause left alone
+            // (a chosen level, game over, or a pause of the player's own) is left as it is.
+            if (pausedByMsg) {
+                GameInstance.getGameInstance().getViewable().executeCommand(Viewable.Command.NEXT);
+            }
         }
     }
 
@@ -384,9 +393,6 @@ public class StatsInvadersUtil {
 
         String userId = JOptionPane.showInputDialog(
                 "Please enter your User ID:");
-        if (userId != null) {
-            userId = userId.toLowerCase();
-        }
         boolean validInput = false;
 
         boolean beSilent = false;
@@ -395,6 +401,10 @@ public class StatsInvadersUtil {
         // Keep trying till he inputs something valid, or exits the game.
         // A mode prefix is stripped and the rest is checked again on the next pass.
         while (!validInput) {
+            // Every answer, the first or one typed again, is lowercased.
+            if (userId != null) {
+                userId = userId.toLowerCase();
+            }
             if ("exit".equalsIgnoreCase(userId) || "quit".equalsIgnoreCase(userId)) {
                 GameInstance.getGameInstance().stopDestroyAndExit();
             }

@@ -168,6 +168,12 @@ public class TestPanel extends CardPanel {
 			// Set the starting time for this item.
 			m_itemStartTime = System.currentTimeMillis();
 		} else {
+			// The last item's time limit stops, so it cannot record that item again on the end
+			// screen. m_timer is still null when no item was ever shown.
+			if (m_timer != null) {
+				m_timer.stop();
+			}
+
 			// Set the icon label.
 			m_iconLabel.setIcon(StatsInvadersUtil.createImageIcon("BlankPanel_image_larger.png", this.getClass()));
 

@@ -53,13 +53,10 @@ public class BiNormalDistribution extends Distribution {
 
 		@Override
 		public double getDensityForObsValue(double obsValue) {
-			// Uses only the component on the observation's side of the midpoint, at full height,
-			// so this is not the mixture density.
-			if (obsValue > m_mean) {
-				return (1/(Math.sqrt(2*Math.PI*m_variance)))*Math.exp(-Math.pow(obsValue-m_meanHigh,2)/(2*m_variance));//use high mean
-			} else {
-				return (1/(Math.sqrt(2*Math.PI*m_variance)))*Math.exp(-Math.pow(obsValue-m_meanLow,2)/(2*m_variance));//use low mean
-			}
+			// The mixture density: each component is picked with even odds, so this is half the
+			// sum of the two normal densities.
+			return 0.5*(1/(Math.sqrt(2*Math.PI*m_variance)))*(Math.exp(-Math.pow(obsValue-m_meanHigh,2)/(2*m_variance))//high mean
+					+ Math.exp(-Math.pow(obsValue-m_meanLow,2)/(2*m_variance)));//low mean
 		}
 	
 		@Override
@@ -71,7 +68,7 @@ public class BiNormalDistribution extends Distribution {
 		
 		@Override
 		public double getMaxDensityValue() {
-			// Both means give the same peak, 1/sqrt(2*pi*variance).
+			// Both means give the same peak, a little over half of 1/sqrt(2*pi*variance).
 			return (Math.max(getDensityForObsValue(m_meanLow), getDensityForObsValue(m_meanHigh)));
 		}
 

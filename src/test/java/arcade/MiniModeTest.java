@@ -64,6 +64,23 @@ public class MiniModeTest
         missAliens(game, game.getCurrMissedAliensLimit() - 1);
         assertNotEquals(View.GS.GAMEOVER, ((View)game.getViewable()).gameState);
         missAliens(game, 1);
-        assertEquals(View.GS.GAMEOVER, ((View)game.getViewable()).gameState);
+        View view = (View)game.getViewable();
+        assertEquals(View.GS.GAMEOVER, view.gameState);
+
+        // The Start New Game button starts it as Enter does, through READY, which raises the
+        // turret.
+        View.hasPainted = true;
+        view.turretDegrees = 30;
+        view.executeCommand(shared.Viewable.Command.START);
+        try
+        {
+            assertEquals(View.GS.RUNNING, view.gameState);
+            assertEquals(90, view.turretDegrees);
+            assertEquals(2, game.getLevelNum());
+        }
+        finally
+        {
+            view.destroy();
+        }
     }
 }

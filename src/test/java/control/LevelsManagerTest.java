@@ -79,5 +79,11 @@ public class LevelsManagerTest
         assertEquals(7, game.getCurrentGameStage());
         assertEquals(seven, game.getCurrentAlienColorInfo());
         assertTrue(game.getGameLevelsManager().isHideOneDistEnabled());
+        // Its aliens drop at stage 6's speed: 5, or 6 for a special one.
+        for (int i = 0; i < 20; i++)
+        {
+            AlienObservation alien = game.getCurrLevel().getNextObs();
+            assertEquals(5 + alien.getObsType(), alien.getSpeed());
+        }
     }
 }

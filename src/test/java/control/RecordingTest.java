@@ -23,6 +23,8 @@ import shared.AlienObservable;
 public class RecordingTest
 {
     static File s_top, s_dataFiles;
+    /** The master file as it stands before anything else is written. */
+    static String s_masterAtStart;
 
     /**
      * The data files go to a temporary top folder: a working directory named StatsInvaders is the
@@ -41,6 +43,7 @@ public class RecordingTest
         {
             TestGames.giveOptionPaneARootFrame();
             StatsInvadersUtil.initDataFilesDirectory();
+            s_masterAtStart = masterFile();
             // What a new user gets, once the condition and form are chosen.
             StatsInvadersUtil.writeToUserProfile("ab12", "Oranges", true,
                                                  GameOptionsMVC.getStartingOptions());
@@ -105,6 +108,39 @@ public class RecordingTest
                 assertTrue(row.startsWith("ab12 Oranges "));
                 assertEquals(37, row.split(" ").length);
             }
+        }
+    }
+
+    @Test
+    public void theMasterHeaderIsOnDiskBeforeAnyEvent() throws Exception
+    {
+        assertTrue(s_masterAtStart.startsWith(GameLevelsManager.COLUMN_HEADERS));
+    }
+
+    @Test
+    public void aLevelEndedByGameOverHasOneEndLevelRow() throws Exception
+    {
+        GameInstance.s_properties.setProperty("STARTING_LEVEL", "7");
+        GameInstance.initGameInstance(new javax.swing.JPanel(), new String[0]);
+        GameInstance game = GameInstance.getGameInstance();
+        game.initNewGame();
+        game.startLevel();
+        for (int i = 0; i < game.getCurrMissedAliensLimit(); i++)
+        {
+            game.getNextObservable().setState(AlienObservable.STATE_MISSED);
+        }
+        // The game's time runs out later: the level is already reported.
+        game.getGameLevelsManager().reportAndEndLevel();
+
+        for (String text : List.of(dataFile(), masterFile()))
+        {
+            List<String[]> rows = text.lines().map(l -> l.split(" "))
+                .filter(r -> r.length > 5 && r[5].equals("7")).toList();
+            assertEquals(1, rows.stream().filter(r -> r[3].equals("GOE")).count());
+            List<String[]> ends = rows.stream().filter(r -> r[3].equals("ELE")).toList();
+            assertEquals(1, ends.size());
+            assertEquals("" + game.getCurrMissedAliensLimit(), ends.get(0)[29]);
+            assertEquals("false", ends.get(0)[33]);
         }
     }
 

@@ -72,6 +72,16 @@ public class DistributionTest
         assertEquals(d.getMaxDensityValue(), d.getDensityForObsValue(-2), 1e-15);
         assertEquals(d.getMaxDensityValue(), d.getDensityForObsValue(2), 1e-15);
         assertTrue(d.getDensityForObsValue(0) < d.getDensityForObsValue(2) / 2);
+        // The density of what it draws: the two normals mixed half and half.
+        Distribution n = Distribution.newDistribution(Distribution.NORMAL, 0, 1, 0, 0);
+        for (double x : new double[] { -3, 0, 1, 2.5 })
+        {
+            assertEquals((n.getDensityForObsValue(x - 2) + n.getDensityForObsValue(x + 2)) / 2,
+                         d.getDensityForObsValue(x), 1e-12);
+        }
+        double area = 0;
+        for (double x = -6; x < 6; x += 0.001) { area += 0.001 * d.getDensityForObsValue(x); }
+        assertEquals(1, area, 1e-3);
     }
 
     @Test
