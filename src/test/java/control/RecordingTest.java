@@ -85,14 +85,21 @@ public class RecordingTest
         assertTrue(GameInstance.programIsInGameMode());
     }
 
-    @Test
-    public void gameRowsReachBothDataFiles() throws Exception
+    /** A new game for ab12, at the given level. */
+    static GameInstance startGameAt(int level) throws Exception
     {
-        GameInstance.s_properties.setProperty("STARTING_LEVEL", "2");
+        GameInstance.s_properties.setProperty("STARTING_LEVEL", "" + level);
         GameInstance.initGameInstance(new javax.swing.JPanel(), new String[0]);
         GameInstance game = GameInstance.getGameInstance();
         game.initNewGame();
         game.startLevel();
+        return game;
+    }
+
+    @Test
+    public void gameRowsReachBothDataFiles() throws Exception
+    {
+        GameInstance game = startGameAt(2);
         game.recordBulletFiringEvent(120, 50);
         game.getNextObservable().setState(AlienObservable.STATE_HIT);
         game.evalPlayerChoiceAndEndLevel(game.getCurrLevel().getGeneratingDistIndex());
@@ -120,11 +127,7 @@ public class RecordingTest
     @Test
     public void aLevelEndedByGameOverHasOneEndLevelRow() throws Exception
     {
-        GameInstance.s_properties.setProperty("STARTING_LEVEL", "7");
-        GameInstance.initGameInstance(new javax.swing.JPanel(), new String[0]);
-        GameInstance game = GameInstance.getGameInstance();
-        game.initNewGame();
-        game.startLevel();
+        GameInstance game = startGameAt(7);
         for (int i = 0; i < game.getCurrMissedAliensLimit(); i++)
         {
             game.getNextObservable().setState(AlienObservable.STATE_MISSED);
