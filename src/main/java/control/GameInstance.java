@@ -624,9 +624,13 @@ public class GameInstance implements Dispatchable, ActionListener
             else if (programIsInGameMode())
 		    {
                 // The level is recorded and reported before the viewer is shut down, so the
-                // game-over event reaches the level data first.
-                m_glManager.recordGameOverEvent("outOfTime");
-                m_glManager.reportAndEndLevel();
+                // game-over event reaches the level data first. Before the first level starts
+                // there is no level to record.
+                if (m_glManager.getCurrLevel() != null)
+                {
+                    m_glManager.recordGameOverEvent("outOfTime");
+                    m_glManager.reportAndEndLevel();
+                }
 			    m_viewer.executeCommand(Viewable.Command.GAMEOVER);
                 m_viewer.stop();
                 m_viewer.destroy();

@@ -2,6 +2,11 @@ package control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.HeadlessException;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
 
 import javax.swing.JPanel;
 
@@ -36,5 +41,23 @@ public class StudyTest
         JPanel contentPane = TestGames.start("Mangoes", "pre", 2);
         GameInstance.getGameInstance().moveToNextProgramMode();
         assertEquals("B1", TestFormsTest.item((TestPanel)TestGames.visibleCard(contentPane)));
+    }
+
+    @Test
+    public void theGameTimeCanRunOutBeforeTheFirstLevel() throws Exception
+    {
+        TestGames.start("Oranges", "game", 1);
+        GameInstance study = GameInstance.getGameInstance();
+        Field timer = GameInstance.class.getDeclaredField("m_timer");
+        timer.setAccessible(true);
+        try
+        {
+            study.actionPerformed(new ActionEvent(timer.get(study), 0, null));
+            fail();
+        }
+        catch (HeadlessException timeIsUpMessage)
+        {
+            // The game part has ended and the "Time is Up" message is next.
+        }
     }
 }
