@@ -57,10 +57,7 @@ public class MiniModeTest
     @Test
     public void inTheGameMissesPastTheLimitEndIt() throws Exception
     {
-        TestGames.start("Oranges", "game", 2);
-        GameInstance game = GameInstance.getGameInstance();
-        game.initNewGame();
-        game.startLevel();
+        GameInstance game = TestGames.startGameLevel(2);
         missAliens(game, game.getCurrMissedAliensLimit() - 1);
         assertNotEquals(View.GS.GAMEOVER, ((View)game.getViewable()).gameState);
         missAliens(game, 1);

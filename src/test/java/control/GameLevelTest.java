@@ -17,10 +17,8 @@ public class GameLevelTest
     @BeforeClass
     public static void startTheGame() throws Exception
     {
-        TestGames.start("Oranges", "game", 2);
         // Ending a level records a row for the game's current level.
-        GameInstance.getGameInstance().initNewGame();
-        GameInstance.getGameInstance().startLevel();
+        TestGames.startGameLevel(2);
     }
 
     /** Uniform distributions from 0 to each width; the first generates the observations. */

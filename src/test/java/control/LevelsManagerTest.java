@@ -13,19 +13,10 @@ import org.junit.Test;
 /** How levels, stages and their settings follow one another, five levels a stage. */
 public class LevelsManagerTest
 {
-    static GameInstance startAt(int level) throws Exception
-    {
-        TestGames.start("Oranges", "game", level);
-        GameInstance game = GameInstance.getGameInstance();
-        game.initNewGame();
-        game.startLevel();
-        return game;
-    }
-
     @Test
     public void firstStageHasOneDistributionAndCyclesItsSpecialShare() throws Exception
     {
-        GameInstance game = startAt(2);
+        GameInstance game = TestGames.startGameLevel(2);
         double[] shares = new double[3];
         for (int i = 0; i < 3; i++)
         {
@@ -43,7 +34,7 @@ public class LevelsManagerTest
     @Test
     public void stageThreeSharesCentresAndStageFourShapesToo() throws Exception
     {
-        GameInstance game = startAt(12);
+        GameInstance game = TestGames.startGameLevel(12);
         assertEquals(3, game.getCurrentGameStage());
         Hashtable args = game.getConfigArgs();
         assertEquals("true", args.get("diffShapes"));
@@ -56,7 +47,7 @@ public class LevelsManagerTest
         // Stage 3 drops orange aliens.
         assertEquals(Color.ORANGE, game.getCurrentAlienColorInfo().get("normal"));
 
-        game = startAt(17);
+        game = TestGames.startGameLevel(17);
         assertEquals(4, game.getCurrentGameStage());
         level = game.getCurrLevel();
         assertEquals(level.getTypeForDist(0), level.getTypeForDist(1));
@@ -75,7 +66,7 @@ public class LevelsManagerTest
                      GameLevelsManager.getAlienColorAndFileForStageAndType(9, true)[1]);
 
         // Level 31 opens stage 7; its pie buttons draw from this.
-        GameInstance game = startAt(32);
+        GameInstance game = TestGames.startGameLevel(32);
         assertEquals(7, game.getCurrentGameStage());
         assertEquals(seven, game.getCurrentAlienColorInfo());
         assertTrue(game.getGameLevelsManager().isHideOneDistEnabled());

@@ -53,6 +53,16 @@ public class TestGames
         return contentPane;
     }
 
+    /** A returning user's game in Oranges, with its first level, at the given number, under way. */
+    public static GameInstance startGameLevel(int level) throws Exception
+    {
+        start("Oranges", "game", level);
+        GameInstance game = GameInstance.getGameInstance();
+        game.initNewGame();
+        game.startLevel();
+        return game;
+    }
+
     /** The card on show. */
     public static Component visibleCard(JPanel contentPane)
     {
