@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import org.junit.Test;
 
@@ -22,7 +24,19 @@ public class PassageTest
         JEditorPane pane = TestGames.find(card, JEditorPane.class).get(0);
         assertTrue(pane.getPage().getPath().endsWith("/Resources/passage.html"));
         // HTML pages load in the background.
-        for (int i = 0; i < 50 && !pane.getText().contains("spread"); i++) { Thread.sleep(100); }
-        assertTrue(pane.getText().contains("spread"));
+        for (int i = 0; i < 50 && !text(pane).contains("spread"); i++) { Thread.sleep(100); }
+        assertTrue(text(pane).contains("spread"));
+    }
+
+    /** The page's text, read under the document's lock, so not while the loader writes to it. */
+    static String text(JEditorPane pane)
+    {
+        final Document doc = pane.getDocument();
+        final String[] text = {""};
+        doc.render(() -> {
+            try { text[0] = doc.getText(0, doc.getLength()); }
+            catch (BadLocationException e) { }
+        });
+        return text[0];
     }
 }
