@@ -50,7 +50,7 @@ final class Bullet extends Mover {
 		double vecLen = (double)Math.sqrt(dx*dx + dy*dy);
 		// A zero vector would divide by zero; it becomes a bullet going straight up.
 		if (vecLen == 0) {
-			dy = -1;
+			dy = 1;
 			vecLen = 1.0;
 		}
 		double multiplier = ((double)bulletUpPixels / vecLen);

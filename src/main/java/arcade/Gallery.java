@@ -172,6 +172,7 @@ class Gallery {
 						b.dead = true;
 						a.hit();
 						Explosion.create(b.x, b.y, a);
+						break;	// the bullet is spent
 					}
 				}
 			}	} catch (Exception ex) {

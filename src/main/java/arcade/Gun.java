@@ -47,8 +47,9 @@ final class Gun extends Mover {
 	}
 
 	int getX100() {
-		// Position as a percentage of the window width, e.g. x 400 in width 800 gives 50.
-		return (int)(x*100.0 / width);
+		// Position from the left edge as a percentage of the window width, e.g. x 400 in width 800
+		// from 0 gives 50.
+		return (int)((x-minX)*100.0 / width);
 	}
 	
 	void setAngle(int dx, int dy) {

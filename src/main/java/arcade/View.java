@@ -721,10 +721,10 @@ public class View extends JPanel
 	public void setDispatch(Dispatchable idsp) {
 		if(idsp != null)
 			dsp = idsp;
-		Gallery.setDispatch(idsp);
+		Gallery.setDispatch(dsp);
 		Gallery.setBuckets(100);
 		Gallery.clear();
-	    c_config_level.setVisible(idsp.isConfigLevelAllowed());
+	    c_config_level.setVisible(dsp.isConfigLevelAllowed());
 		setState(GS.READY);
 	}
 	
@@ -1076,7 +1076,8 @@ public class View extends JPanel
 	
 	public void run() {
 		threadIsRunning = true;
-		while(threadIsRunning) {
+		// A loop whose thread destroy() let go ends here, even if a new start() set the flag again.
+		while(threadIsRunning && me == Thread.currentThread()) {
 			if(gameState.isChoosable() && choiceGetChoice() >= 0) {
 				Boolean isCorrect = dsp.evalPlayerChoiceAndEndLevel(choiceGetChoice());
 				if(gameState != GS.GAMEOVER) {	// i.e. move on

@@ -140,8 +140,9 @@ public class Entry extends JApplet
         // and only if it is available.
         if (!s_isApplet && s_device.isFullScreenSupported())
         {
+            // createFrame reads the old flag to save the windowed bounds.
+            createFrame(!s_isFullScreen);
             s_isFullScreen = !s_isFullScreen;
-            createFrame(s_isFullScreen);
         }
     }
 

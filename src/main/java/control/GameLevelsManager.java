@@ -285,7 +285,7 @@ public class GameLevelsManager
     }
     public double getMinDensityValueForDist(int index)
     {
-        return m_currLevel.getMinDensityValueForDist(index);
+        return m_currLevel==null ? 0.0 : m_currLevel.getMinDensityValueForDist(index);
     }
     public double getMaxDensityValueForDist(int index)
     {

@@ -420,7 +420,7 @@ public class StatsInvadersUtil {
                     // "game ab12 time=300" leaves the ID "ab12" and sets GAME_TIME_IN_SECS to 300.
                     // A time that does not parse leaves the property unchanged.
                     if (userId.contains("time=")) {
-                        String gameTimeStr = userId.split("time=")[1];
+                        String gameTimeStr = userId.split("time=", -1)[1];
                         userId = userId.split("time=")[0].trim();
                         try {
                             Integer.parseInt(gameTimeStr);
@@ -638,6 +638,7 @@ public class StatsInvadersUtil {
                     userProfileWriter.write(allUnlockedOptions.get(i) + "\n");
                 }
                 userProfileWriter.flush();
+                userProfileWriter.close();
             }
             catch (Exception e) {
                 reportExceptionInfo(e);

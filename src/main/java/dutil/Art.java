@@ -53,6 +53,9 @@ public class Art {
 	    } catch (Exception ex1) {
 	        System.out.println("Art.getBI() 1 failed to load \"" + nameV + "\"  " + ex1.toString());
 	        fail = true;
+	    } finally {
+	        // ImageIO.read leaves the stream open.
+	        try { if (is != null) is.close(); } catch (Exception ex2) {}
 	    }
 
 	    // Only one message is printed per failure. A thrown exception already reported the cause,

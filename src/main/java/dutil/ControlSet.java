@@ -187,14 +187,12 @@ public class ControlSet implements MouseListener, MouseMotionListener {
     }     
     /** MouseListener */
     public void mouseReleased(MouseEvent e) {
-        if (hoverCtrl != null) {
-            ce.translate(e.getPoint(), hoverCtrl.screenLoc);
-            // Release goes to the control the press started on, even if the mouse is now over
-            // another one.
-            if (down!=null) {
-                down.mouseReleased(ce);
-                down = null;
-            }
+        // Release goes to the control the press started on, even if the mouse is now over
+        // another one or over none.
+        if (down!=null) {
+            ce.translate(e.getPoint(), down.screenLoc);
+            down.mouseReleased(ce);
+            down = null;
         }
         checkDirty();
     }
@@ -202,12 +200,12 @@ public class ControlSet implements MouseListener, MouseMotionListener {
     public void mouseDragged(MouseEvent e) 
     {
         updateHover(e);
+        // A drag goes to the control the press started on, in that control's coordinates.
         if (down!=null) {
-            if (hoverCtrl != null) {
-                hoverCtrl.mouseMoved(ce);
-                checkDirty();
-            }
+            ce.translate(e.getPoint(), down.screenLoc);
+            down.mouseDragged(ce);
         }
+        checkDirty();
     }
     
     /** Look up an refresh each Ctrl screenloc. 
@@ -224,8 +222,11 @@ public class ControlSet implements MouseListener, MouseMotionListener {
     public void paint(Graphics g) {
         // Controls are painted in insertion order, so later ones draw over earlier ones.
         for (Ctrl aCtrl : all) {
-            if (aCtrl.isVisible())
-                aCtrl.paint(createG(g,aCtrl.screenLoc));
+            if (aCtrl.isVisible()) {
+                Graphics cg = createG(g,aCtrl.screenLoc);
+                aCtrl.paint(cg);
+                cg.dispose();
+            }
         }
     }
 }

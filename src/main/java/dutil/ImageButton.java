@@ -31,6 +31,7 @@ public class ImageButton extends Ctrl {
         // Calling this with no images leaves an empty list, and paint then draws the crossed-out
         // placeholder.
         images = new Vector<BufferedImage>(Arrays.asList(theImages));
+        imageIndex = 0;
     }
     
     public void paint(Graphics g2) {

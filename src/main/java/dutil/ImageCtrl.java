@@ -26,6 +26,7 @@ public class ImageCtrl extends Ctrl{
 
 	public void setImage(BufferedImage ...imgs) {
 		images = new Vector<BufferedImage>(Arrays.asList(imgs));
+		imageIndex = 0;
 	}
 	
 	public void paint(Graphics g) {

@@ -19,6 +19,8 @@ public class DistGameTest
         GameInstance game = GameInstance.getGameInstance();
         game.initProgramMode("dist");
         assertEquals(Dispatchable.DISTRIBUTION_MODE, game.getGameMode());
+        // A null keeps the view's dispatcher.
+        ((arcade.View)game.getViewable()).setDispatch(null);
         // The Help card comes first.
         assertTrue(TestGames.visibleCard(contentPane) instanceof GameMessagesMVC);
 
