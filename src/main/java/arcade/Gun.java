@@ -47,8 +47,8 @@ final class Gun extends Mover {
 	}
 
 	int getX100() {
-		// Position from the left edge as a percentage of the window width, e.g. x 400 in width 800
-		// from 0 gives 50.
+		// Position from the left edge as a percentage of the window width, e.g. x 400 in a window
+		// from 0 to 800 gives 50.
 		return (int)((x-minX)*100.0 / width);
 	}
 	
