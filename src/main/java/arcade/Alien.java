@@ -43,9 +43,9 @@ final class Alien extends Mover {
 		hit_count = miss_count = 0;
 		for (Alien a:all) {
 			if (!a.dead) {
-				// Only live aliens get state 3, so an alien already reported as hit (1) or missed
-				// (2) keeps that state.
-				a.dp.setState(3);
+				// Only live aliens become stale, so an alien already reported as hit or missed
+				// keeps that state.
+				a.dp.setState(AlienObservable.STATE_STALE);
 			}
 		}
 		all.clear();
@@ -104,7 +104,7 @@ final class Alien extends Mover {
 		// at most once.
 		if (dead) return;
 		dead = true;
-		dp.setState(1);
+		dp.setState(AlienObservable.STATE_HIT);
 		hit_count++;
 		Hits.addHit(bucketIndex, alienType, color);
 	}
@@ -112,7 +112,7 @@ final class Alien extends Mover {
 	void miss() {
 		if (dead) return;
 		dead = true;
-		dp.setState(2);
+		dp.setState(AlienObservable.STATE_MISSED);
 		miss_count++;
 		Hits.addMiss(bucketIndex,alienType);
 	}

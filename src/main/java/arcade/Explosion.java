@@ -3,6 +3,8 @@ package arcade;
 import java.awt.Graphics;
 import java.util.LinkedList;
 
+import shared.AlienObservable;
+
 final class Explosion extends Mover {
 	static final int MAXRAD = 25;
 	static LinkedList<Explosion> all = new LinkedList<Explosion>();
@@ -33,11 +35,11 @@ final class Explosion extends Mover {
 		for (Explosion dead_e:dead) all.remove(dead_e);
 	}
 	/**
-	 * Type 1 gives a shower of fragments; any other type gives a growing ring that keeps falling
-	 * at the alien's speed.
+	 * EXPLOSION_FRAGS gives a shower of fragments; any other type gives a growing ring that keeps
+	 * falling at the alien's speed.
 	 */
 	static void create(int x, int y, Alien a) {
-		if (a.explosionType == 1) // fragment explosion
+		if (a.explosionType == AlienObservable.EXPLOSION_FRAGS)
 			Fragment.create(x,y);
 		else 
 			new Explosion(x,y,a.downPixels);

@@ -3,6 +3,8 @@ package arcade;
 import java.awt.Color;
 import java.awt.Graphics;
 
+import shared.AlienObservable;
+
 final class Hits {
 
 	static Color alienRed = new Color(255,13,13);
@@ -20,9 +22,9 @@ final class Hits {
 	}
 	
 	static void addHit(int bucket, int alienType, Color c) {
-		// Type 0 hits are stored as the alienRed instance, which draw finds by identity to apply
+		// Normal hits are stored as the alienRed instance, which draw finds by identity to apply
 		// the alien colour.
-		if (alienType == 0) c = alienRed;
+		if (alienType == AlienObservable.TYPE_VALUE_NORMAL) c = alienRed;
 		if (histogram[bucket] == null) {
 			histogram[bucket] = new Color[1];
 			histogram[bucket][0] = c;
@@ -50,7 +52,7 @@ final class Hits {
 	}
 	
 	static void addMiss(int bucket, int alienType) {
-			if (alienType != 0) {
+			if (alienType != AlienObservable.TYPE_VALUE_NORMAL) {
 				// erase all three buckets
 				erase(bucket-1,1);
 				erase(bucket,  2);

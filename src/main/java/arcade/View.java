@@ -1093,14 +1093,14 @@ public class View extends JPanel
 				// update the relevant aliens
 				long ms = System.currentTimeMillis();
 				// nextAlien is advanced by each delay rather than reset to now, so a lagging loop
-				// catches up. Observable types other than 0 and 1 neither create an alien nor
-				// advance nextAlien, so another one is requested on the next frame.
+				// catches up. Observable types other than normal and special neither create an
+				// alien nor advance nextAlien, so another one is requested on the next frame.
 				if(ms > nextAlien) {
 					if(gameState.isDropping()) {
 						AlienObservable ao = dsp.getNextObservable();
 						switch(ao.getObsType()) {
-						case 0:
-						case 1:
+						case AlienObservable.TYPE_VALUE_NORMAL:
+						case AlienObservable.TYPE_VALUE_SPECIAL:
 							Gallery.createAlien(ao);
 							nextAlien += ao.getDelayInMillis();
 							// In MOREDATA each new alien costs one bonus point. Once the bonus

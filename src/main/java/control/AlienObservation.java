@@ -16,7 +16,7 @@ public class AlienObservation extends DistObservation implements AlienObservable
 {
     private int       m_delayInMillis;
     /**
-     * Not set by the constructor, so every observation starts in state 0.
+     * Not set by the constructor, so every observation starts in STATE_LIVE.
      */
     private int       m_state;
     private int       m_obsType;
@@ -56,14 +56,14 @@ public class AlienObservation extends DistObservation implements AlienObservable
     }
 
     /**
-     * States 1 and 2 are reported to the game as destruction events. Each call with either state
+     * STATE_HIT and STATE_MISSED are reported to the game as destruction events. Each call with either state
      * reports again, even if the state is unchanged.
      */
     public void setState(int newState)
     {
         m_state = newState;
-        if ((m_state == 1)
-            || (m_state == 2))
+        if ((m_state == STATE_HIT)
+            || (m_state == STATE_MISSED))
         {
             GameInstance.getGameInstance().recordAlienDestructionEvent(this);
         }

@@ -275,59 +275,59 @@ public class GameLevel {
 		DistObservation obv = m_dists.get(m_generatingDistIndex).getNextObs();
 
 		// calculate the delay based on the induced difficulty
-		int temp = GameInstance.getGameInstance()
+		int stage = GameInstance.getGameInstance()
 				.getCurrentGameStage();
 		// Higher stages shorten the delay. Example: stage 2 adds 300 * 4 = 1200 to the random
 		// part, and stage 6 adds nothing.
-		int delay = StatsInvadersUtil.getRandomInt(1500) + 300 * (6 - temp);
+		int delay = StatsInvadersUtil.getRandomInt(1500) + 300 * (6 - stage);
 
-		// set the specialFlag and eventual string therefrom
-		int specialFlag = 0;
-		int type = 3;
-		int special = 0;
+		// set the obsType and explosion type therefrom
+		int obsType = AlienObservable.TYPE_VALUE_NORMAL;
+		int speed = AlienObservable.SPEED_MEDIUM;
+		int explosionType = AlienObservable.EXPLOSION_CIRCLE;
 
 		// default to large
 		Dimension size = AlienObservable.LARGE;
 
-		// set type based on game stage
-		switch (temp) {
-		// Stages 1 and 2 share type 1, and stage 7 on keeps stage 6's type 5.
+		// set speed based on game stage
+		switch (stage) {
+		// Stages 1 and 2 share the crawl, and stage 7 on keeps stage 6's super speed.
 		case 1:
 		case 2:
-			type = 1;
+			speed = AlienObservable.SPEED_CRAWL;
 			break;
 		case 3:
-			type = 2;
+			speed = AlienObservable.SPEED_SLOW;
 			break;
 		case 4:
-			type = 3;
+			speed = AlienObservable.SPEED_MEDIUM;
 			break;
 		case 5:
-			type = 4;
+			speed = AlienObservable.SPEED_FAST;
 			break;
 		case 6:
 		default: // stage 7, and the stages past it that play as stage 7
-			type = 5;
+			speed = AlienObservable.SPEED_SUPER;
 			break;
 		}
 
 		boolean specialAlien = StatsInvadersUtil
 				.getRandomDouble(1) < m_specialAlienProportions[m_generatingDistIndex];
-		// A special alien is shown as the next type up from its stage's base type.
+		// A special alien drops at the next speed up from its stage's speed.
 		if (specialAlien) {
-			specialFlag = 1;
-			type++;
-			special = 1;
+			obsType = AlienObservable.TYPE_VALUE_SPECIAL;
+			speed++;
+			explosionType = AlienObservable.EXPLOSION_FRAGS;
 		}
 
 		// get color and filename for alien
 		Object[] colorAndFileObj = GameLevelsManager
-				.getAlienColorAndFileForStageAndType(temp, specialAlien);
+				.getAlienColorAndFileForStageAndType(stage, specialAlien);
 
 		// create new alien for this observation
 		AlienObservation newAlien = new AlienObservation(obv.getIdStr(),
-				obv.getValue(), obv.getGeneratingDist(), delay, specialFlag,
-				(Color) colorAndFileObj[0], type, special, size,
+				obv.getValue(), obv.getGeneratingDist(), delay, obsType,
+				(Color) colorAndFileObj[0], speed, explosionType, size,
 				(String) colorAndFileObj[1]);
 
 		// append level number to id

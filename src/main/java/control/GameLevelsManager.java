@@ -355,11 +355,11 @@ public class GameLevelsManager
         }
         
         // now we'll actually go down a level to get the observable for this level,
-        // and if it's a special alien (type 1), let's make sure to say something about it
+        // and if it's a special alien, let's make sure to say something about it
         AlienObservable nextObs = m_currLevel.getNextObs();
-        // Type 1 is a special alien. The counter spans the whole session and only reset() clears
+        // The counter spans the whole session and only reset() clears
         // it, so the first-special message shows at most once per session.
-        if(nextObs.getObsType()==1)
+        if(nextObs.getObsType()==AlienObservable.TYPE_VALUE_SPECIAL)
         {
             m_totalSpecialAliens++;
             if(m_totalSpecialAliens==1)
@@ -509,10 +509,10 @@ public class GameLevelsManager
     // let's update the level's hit/missed values and then return the overall state
     public String recordAlienDestructionEventAndReportAlienState(AlienObservable alienObservable)
     {
-        // state 1 is hit, state 2 is missed, anything else is still live
-        String obsState = ((AlienObservation)alienObservable).getState()==1?  "hit":
-                          ((AlienObservation)alienObservable).getState()==2?  "missed":
-                                                                              "live";
+        // anything neither hit nor missed is still live
+        String obsState = alienObservable.getState()==AlienObservable.STATE_HIT?     "hit":
+                          alienObservable.getState()==AlienObservable.STATE_MISSED?  "missed":
+                                                                                     "live";
         
         if(obsState.equals("hit"))
         {
@@ -544,8 +544,8 @@ public class GameLevelsManager
         	}
         }
         
-        // Observation type 0 is logged as normalValue, 1 as specialValue, and any other value as
-        // endLevelFlag. The value is trimmed to 2 decimals before logging.
+        // A normal observation is logged as normalValue, a special one as specialValue, and any
+        // other type as endLevelFlag. The value is trimmed to 2 decimals before logging.
         recordEvent("ODE",
                     "NA",
                     "NA",
@@ -553,9 +553,9 @@ public class GameLevelsManager
                     Double.toString(StatsInvadersUtil.trimToNDecimalPlaces(((AlienObservation)alienObservable).getValue(), 2)),
                     String.valueOf(alienObservable.getDelayInMillis()),
                     obsState,
-                    (alienObservable.getObsType()==0?     "normalValue":
-                     alienObservable.getObsType()==1?     "specialValue":
-                                                          "endLevelFlag"),
+                    (alienObservable.getObsType()==AlienObservable.TYPE_VALUE_NORMAL?   "normalValue":
+                     alienObservable.getObsType()==AlienObservable.TYPE_VALUE_SPECIAL?  "specialValue":
+                                                                                        "endLevelFlag"),
                     "NA",
                     "NA",
                     "NA",

@@ -49,10 +49,7 @@ public interface AlienObservable extends DistObservable {
 	public void setState(int state);
 
 	public int getObsType();
-	/**
-	 * Takes a TYPE_VALUE_ code despite the parameter name.
-	 */
-	public void setObsType(int state);
+	public void setObsType(int obsType);
 	
 	public Color getColor();
 	
