@@ -576,14 +576,14 @@ public class View extends JPanel
 				Gallery.setDisplayText(Color.LIGHT_GRAY, 
 					"You have now seen", 
 					"enough alien ships", 
-					"to select a " + (dsp.getGameMode() == 1 ? "distribution" : "proportion")
+					"to select a " + (dsp.getGameMode() == Dispatchable.DISTRIBUTION_MODE ? "distribution" : "proportion")
 					);
 			}
 			else {
 				Gallery.setDisplayText(Color.LIGHT_GRAY, 
 					"You have run out of", 
 					"Bonus points to spend...", 
-					"Please select a " + (dsp.getGameMode() == 1 ? "distribution" : "proportion")
+					"Please select a " + (dsp.getGameMode() == Dispatchable.DISTRIBUTION_MODE ? "distribution" : "proportion")
 					);
 			}
 			c_start.setText("Proceed");
@@ -757,7 +757,7 @@ public class View extends JPanel
 			Gallery.setAlienRange(dsp.getMinObsValueForLevel(), dsp.getMaxObsValueForLevel());
 
 			// put whatever graphic in the proper location for it ... 
-			if(dsp.getGameMode() == 1)
+			if(dsp.getGameMode() == Dispatchable.DISTRIBUTION_MODE)
 				choiceInitDistribution(dsp, g2, 176, 90);
 			else
 				choiceInitProportion(dsp, g2, 176, 90);

@@ -32,16 +32,16 @@ public class GameInstance implements Dispatchable, ActionListener
      * flags for showing the passage and giving the post-test. moveToNextProgramMode reads the last
      * two.
      */
-    public static enum STUDY_COND {APPLES("Apples", true, 0, true, true), 
-        ORANGES("Oranges", true, 1, true, true), 
-        PEARS("Pears", true, 0, false, true), 
-        BANANAS("Bananas", true, 1, false, true), 
-        NECTARINES("Nectarines", true, 0, true, true), 
-        MANGOES("Mangoes", true, 0, false, true), 
-        DIST_DEMO("Dist demo", false, 1, false, false), 
-        PROP_DEMO("Prop demo", false, 0, false, false), 
-        PASSAGE_DEMO("Passage demo", false, 1, true, false),
-        TEST_DEMO("Test demo", false, 0, false, true);
+    public static enum STUDY_COND {APPLES("Apples", true, PROPORTION_MODE, true, true), 
+        ORANGES("Oranges", true, DISTRIBUTION_MODE, true, true), 
+        PEARS("Pears", true, PROPORTION_MODE, false, true), 
+        BANANAS("Bananas", true, DISTRIBUTION_MODE, false, true), 
+        NECTARINES("Nectarines", true, PROPORTION_MODE, true, true), 
+        MANGOES("Mangoes", true, PROPORTION_MODE, false, true), 
+        DIST_DEMO("Dist demo", false, DISTRIBUTION_MODE, false, false), 
+        PROP_DEMO("Prop demo", false, PROPORTION_MODE, false, false), 
+        PASSAGE_DEMO("Passage demo", false, DISTRIBUTION_MODE, true, false),
+        TEST_DEMO("Test demo", false, PROPORTION_MODE, false, true);
     
         String name; // name of study condition
         boolean givePre;
@@ -217,7 +217,7 @@ public class GameInstance implements Dispatchable, ActionListener
             m_gameOptionsMVC = new GameOptionsMVC(m_viewer);
             m_gameOptionsMVC.addActionListener(this);
             m_gameMessagesMVC = new GameMessagesMVC(
-                                    s_isNewUser, getGameMode() == 1, "mini".equals(s_programMode));
+                                    s_isNewUser, getGameMode() == DISTRIBUTION_MODE, "mini".equals(s_programMode));
             m_gameMessagesMVC.addActionListener(this);
             m_glManager = new GameLevelsManager(this, m_gameMessagesMVC, 
                               s_isNewUser, "mini".equals(s_programMode));

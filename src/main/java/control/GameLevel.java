@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.util.ArrayList;
 
 import shared.AlienObservable;
+import shared.Dispatchable;
 
 import stat.DistObservation;
 import stat.Distribution;
@@ -341,11 +342,11 @@ public class GameLevel {
 		}
 		m_prevObservations.add(newAlien);
 
-		// Each new observation multiplies into every dist's running product. Game mode 0 uses only
+		// Each new observation multiplies into every dist's running product. Proportion mode uses only
 		// the special/regular outcome, weighted by that dist's special proportion; other modes use
 		// the dist's density at the observed value.
 		for (int i = 0; i < m_likelihoods.length; i++) {
-			if (GameInstance.getGameInstance().getGameMode() == 0) {
+			if (GameInstance.getGameInstance().getGameMode() == Dispatchable.PROPORTION_MODE) {
 				m_likelihoods[i] *= specialAlien ? m_specialAlienProportions[i]
 						: (1 - m_specialAlienProportions[i]);
 			} else {

@@ -838,7 +838,7 @@ public class GameLevelsManager
         ArrayList<Distribution> dists = new ArrayList<Distribution>(2);
         
         // the first distribution is always centered at 1; its type varies from level to level and its variance is random
-        int type1 = (1+levelNum) % 4;
+        int type1 = (1+levelNum) % Distribution.NUM_DIST_TYPES;
         // type1 cycles with the level: level 1 gives 2, level 2 gives 3, level 3 gives 0, level 4
         // gives 1.
         double center1 = 1;
@@ -848,16 +848,17 @@ public class GameLevelsManager
         dists.add(Distribution.newDistribution(type1,
                                                center1,
                                                var1,
-                                               center1-(4*Math.sqrt(var1)),
-                                               center1+(4*Math.sqrt(var1)),
+                                               center1-(Distribution.NUM_SDS_TO_MIN_MAX_OBS_VALUE*Math.sqrt(var1)),
+                                               center1+(Distribution.NUM_SDS_TO_MIN_MAX_OBS_VALUE*Math.sqrt(var1)),
                                                !useDiffCenters));
         
         // a second distribution is added once the first stage is over
         if(levelNum>m_numLevelsPerStage)
         {
             // With different shapes, the type is shifted by 1 plus a random part and wrapped mod
-            // 4. A random part of 0..2 gives a shift of 1..3, which never lands back on type1.
-            int type2 = useDiffShapes ? (type1+1+StatsInvadersUtil.getRandomInt(3)) % 4 : type1;
+            // NUM_DIST_TYPES. A random part of 0..2 gives a shift of 1..3, which never lands back
+            // on type1.
+            int type2 = useDiffShapes ? (type1+1+StatsInvadersUtil.getRandomInt(3)) % Distribution.NUM_DIST_TYPES : type1;
             // The factor k = 2 + (n − (levelNum−1)%n)/2 shrinks within each stage. With n=4, level
             // 5 gives 2+4/2 = 4, so center2 = 4, and level 8 gives 2+1/2 = 2.5. The distributions
             // therefore move closer together as a stage goes on.
@@ -869,8 +870,8 @@ public class GameLevelsManager
             dists.add(Distribution.newDistribution(type2,
                                                    center2,
                                                    var2,
-                                                   center2-(4*Math.sqrt(var2)),
-                                                   center2+(4*Math.sqrt(var2)),
+                                                   center2-(Distribution.NUM_SDS_TO_MIN_MAX_OBS_VALUE*Math.sqrt(var2)),
+                                                   center2+(Distribution.NUM_SDS_TO_MIN_MAX_OBS_VALUE*Math.sqrt(var2)),
                                                    !useDiffCenters));
             
             // randomly swap the order of the distributions
@@ -950,23 +951,23 @@ public class GameLevelsManager
         // every time.
         if(levelNum==1)
         {
-            dists.add(Distribution.newDistribution(2, 0, 1, 0, 4, false));
-            dists.add(Distribution.newDistribution(2, 0, 10, -4, 4, false));
+            dists.add(Distribution.newDistribution(Distribution.RAYLEIGH, 0, 1, 0, 4, false));
+            dists.add(Distribution.newDistribution(Distribution.RAYLEIGH, 0, 10, -4, 4, false));
         }
         else if(levelNum==2)
         {
-            dists.add(Distribution.newDistribution(2, 0, 1, -4, 4, false));
-            dists.add(Distribution.newDistribution(1, 0, 1, -4, 4, false));
+            dists.add(Distribution.newDistribution(Distribution.RAYLEIGH, 0, 1, -4, 4, false));
+            dists.add(Distribution.newDistribution(Distribution.UNIFORM, 0, 1, -4, 4, false));
         }
         else if(levelNum==3)
         {
-            dists.add(Distribution.newDistribution(0, 0, 2, -8, 8, false));
-            dists.add(Distribution.newDistribution(3, 1, 1, -4, 4, false));
+            dists.add(Distribution.newDistribution(Distribution.NORMAL, 0, 2, -8, 8, false));
+            dists.add(Distribution.newDistribution(Distribution.BINORMAL, 1, 1, -4, 4, false));
         }
         else if(levelNum==4)
         {
-            dists.add(Distribution.newDistribution(0, 0, 2, -8, 8, false));
-            dists.add(Distribution.newDistribution(0, 2, 2, -8, 8, false));
+            dists.add(Distribution.newDistribution(Distribution.NORMAL, 0, 2, -8, 8, false));
+            dists.add(Distribution.newDistribution(Distribution.NORMAL, 2, 2, -8, 8, false));
         }
         // done
         else
