@@ -48,12 +48,12 @@ public class GameLevelsManager
     // column headers to use in the data file for recording events
     // --> if you add a new column then make sure to take care of it here and at recordEvent() below
     // --> makes edits in recordEvent easier if similarly-named columns are grouped together
-    public static final String                   COLUMN_HEADERS           = "subjId  gameMode  time  eventType  currPoints  currLevel  readyToForceChoice  diffShapes  diffCenters  diffSpreads  hideOneDist  shipColor  generDistType  generDistMean  generDistVar  distractDistType  distractDistMean  distractDistVar  shipMode  shipX  turretAngle  obsId  obsValue  obsDelay  obsState  obsType  levelTimeSpent  levelNumObs  levelNumHit  levelNumMissed  levelNumBullets  levelAccuracy  levelEffectiveness  levelGuessCorrect  msgTitle  msgViewTime  gameOverCause  \n";
     /**
      * COLUMN_HEADERS names 37 space-separated columns, and recordEvent writes exactly 37
      * space-separated values per row. A value containing a space shifts every later column for a
      * reader that splits on whitespace.
      */
+    public static final String                   COLUMN_HEADERS           = "subjId  gameMode  time  eventType  currPoints  currLevel  readyToForceChoice  diffShapes  diffCenters  diffSpreads  hideOneDist  shipColor  generDistType  generDistMean  generDistVar  distractDistType  distractDistMean  distractDistVar  shipMode  shipX  turretAngle  obsId  obsValue  obsDelay  obsState  obsType  levelTimeSpent  levelNumObs  levelNumHit  levelNumMissed  levelNumBullets  levelAccuracy  levelEffectiveness  levelGuessCorrect  msgTitle  msgViewTime  gameOverCause  \n";
     public static final String                   COLUMN_SEPARATOR         = "# --------------------------------------------------------------------------------------------------------------------\n";
 
     

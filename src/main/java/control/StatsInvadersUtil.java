@@ -65,16 +65,9 @@ public class StatsInvadersUtil {
             boolean addHeaderLine = !masterDataFile.exists();
             s_masterDataFileWriter = new FileWriter(masterDataFile, true);
             if (addHeaderLine) {
-                s_masterDataFileWriter.write(
-                    "subjId  gameMode  time  eventType  currPoints  currLevel  " +
-                    "readyToForceChoice  diffShapes  diffCenters  diffSpreads  hideOneDist  shipColor  " +
-                    "generDistType  generDistMean  generDistVar  distractDistType  distractDistMean  distractDistVar  " +
-                    "shipMode  shipX  turretAngle  obsId  obsValue  obsDelay  obsState  obsType  " +
-                    "levelTimeSpent  levelNumObs  levelNumHit  levelNumMissed  levelNumBullets  levelAccuracy  " +
-                    "levelEffectiveness  levelGuessCorrect  msgTitle  msgViewTime  gameOverCause  \n");
+                s_masterDataFileWriter.write(GameLevelsManager.COLUMN_HEADERS);
             }
-            s_masterDataFileWriter.write(
-                    "# --------------------------------------------------------------------------------------------------------------------\n");
+            s_masterDataFileWriter.write(GameLevelsManager.COLUMN_SEPARATOR);
             // Flushed now, so the header is kept even if the program exits before any event.
             s_masterDataFileWriter.flush();
             s_dataFileWorkCompleted = true;
@@ -238,8 +231,7 @@ public class StatsInvadersUtil {
 
 
     /**
-     * Gameplay is paused around the modal dialog. The -1 values are DEFAULT_OPTION and
-     * PLAIN_MESSAGE. The result is the chosen index, or CLOSED_OPTION (-1) if the dialog is
+     * Gameplay is paused around the modal dialog. The result is the chosen index, or CLOSED_OPTION (-1) if the dialog is
      * closed. defaultOptionIdx must be a valid index into options.
      */
     public static int showOptionsMessage(String title, String msg, String imgFileName,
@@ -250,8 +242,8 @@ public class StatsInvadersUtil {
                 (View) GameInstance.getGameInstance().getViewable(),
                 StatsInvadersUtil.addNewlinesToString(msg),
                 title,
-                -1,
-                -1,
+                JOptionPane.DEFAULT_OPTION,
+                JOptionPane.PLAIN_MESSAGE,
                 createImageIcon(imgFileName),
                 options,
                 defaultOption);
@@ -298,7 +290,7 @@ public class StatsInvadersUtil {
                 (View) GameInstance.getGameInstance().getViewable(),
                 addNewlinesToString(message),
                 title,
-                -1,
+                JOptionPane.PLAIN_MESSAGE,
                 createImageIcon(imgFileName));
         resumeGameplayAfterMsg(pausedByMsg);
     }
@@ -507,15 +499,8 @@ public class StatsInvadersUtil {
             // user go to separate files.
             File subjDataFile = new File(s_dataFilesDir, userId + "_" + getTimestampStr() + ".txt");
             s_subjDataFileWriter = new FileWriter(subjDataFile, true);
-            s_subjDataFileWriter.write(
-                "subjId  gameMode  time  eventType  currPoints  currLevel  " +
-                "readyToForceChoice  diffShapes  diffCenters  diffSpreads  hideOneDist  shipColor  " +
-                "generDistType  generDistMean  generDistVar  distractDistType  distractDistMean  distractDistVar  " +
-                "shipMode  shipX  turretAngle  obsId  obsValue  obsDelay  obsState  obsType  " +
-                "levelTimeSpent  levelNumObs  levelNumHit  levelNumMissed  levelNumBullets  levelAccuracy  " +
-                "levelEffectiveness  levelGuessCorrect  msgTitle  msgViewTime  gameOverCause  \n");
-            s_subjDataFileWriter.write(
-                "# --------------------------------------------------------------------------------------------------------------------\n");
+            s_subjDataFileWriter.write(GameLevelsManager.COLUMN_HEADERS);
+            s_subjDataFileWriter.write(GameLevelsManager.COLUMN_SEPARATOR);
             // The starting comment goes to the master file too, to mark whose session follows.
             String startingComment = "# User " + userId + "'s study condition is " +
                 conditionName + " and we're starting in " + programMode + " mode\n";
