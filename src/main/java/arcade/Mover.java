@@ -36,8 +36,8 @@ abstract class Mover {
 		Mover.dsp = dsp;
 	}
 	
-	static void setColor(Viewable.GameColor gamemember, Color newColor) {
-		switch(gamemember) {
+	static void setColor(Viewable.GameColor gameColor, Color newColor) {
+		switch(gameColor) {
 		case GUNSHIP: gunColor = newColor; break;
 		case BULLET: bulletColor = newColor; break;
 		case HITMARK: hitColor = newColor; break;

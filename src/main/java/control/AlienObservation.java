@@ -26,11 +26,11 @@ public class AlienObservation extends DistObservation implements AlienObservable
     private Dimension m_size;
     private String    m_imageFileName;
 
-    public AlienObservation(String id, double d, Distribution p, int delayInMillis,
+    public AlienObservation(String id, double value, Distribution generatingDist, int delayInMillis,
             int obsType, Color color, int speed, int explosionType,
             Dimension size, String imageFileName)
     {
-        super(id, d, p);
+        super(id, value, generatingDist);
         m_delayInMillis = delayInMillis;
         m_obsType = obsType;
         m_color = color;

@@ -557,8 +557,8 @@ public class GameInstance implements Dispatchable, ActionListener
         { StatsInvadersUtil.reportExceptionInfo(e); }
     
     @Override
-    public void recordBulletFiringEvent(int row, int col) 
-        { m_glManager.recordBulletFiringEvent(row, col); }
+    public void recordBulletFiringEvent(int shipLocX, int turretAngle) 
+        { m_glManager.recordBulletFiringEvent(shipLocX, turretAngle); }
     
     @Override
     public void recordBulletMissedEvent() { m_glManager.recordBulletMissedEvent(); }

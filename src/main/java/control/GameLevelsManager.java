@@ -76,7 +76,7 @@ public class GameLevelsManager
     // constructor
     public GameLevelsManager(GameInstance gameInstance,
                              GameMessagesMVC gameMessagesMVC,
-                             boolean isDebugMode,
+                             boolean isNewUser,
                              boolean isMiniMode)
     {
         m_instance          = gameInstance;

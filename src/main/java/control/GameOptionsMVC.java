@@ -26,7 +26,7 @@ public class GameOptionsMVC
   private static Hashtable<String,String> s_availableOptionCodes = new Hashtable<String,String>();
   private static Hashtable<String,String> s_availableOptionLabels;
   private static Hashtable<String,String> s_availableOptionMsgs;
-  private static Hashtable<String,String> s_availableOptionScoreThesholds;
+  private static Hashtable<String,String> s_availableOptionScoreThresholds;
 
   private static final String DIFF_SHAPES = "Different Shapes";
   private static final String DIFF_CENTERS = "Different Centers";
@@ -115,21 +115,21 @@ public class GameOptionsMVC
     s_availableOptionMsgs.put(s_availableOptionCodes.get(SHIP_MODE_MOUSE_SHIP),
         "The mouse controls for this option are simple: just move the mouse in the direction you want the ship to move and click to shoot (hold down the mouse button to shoot continuously).");
     // total points that must be exceeded to unlock each option
-    s_availableOptionScoreThesholds = new Hashtable<String,String>();
+    s_availableOptionScoreThresholds = new Hashtable<String,String>();
     if(s_userAllowedToConfigLevels)
     {
-      s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(DIFF_SHAPES), "0");
-      s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(DIFF_CENTERS), "17000");
+      s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(DIFF_SHAPES), "0");
+      s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(DIFF_CENTERS), "17000");
 
-      s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(DIFF_SPREADS), "75000");
-      s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(HIDE_ONE_DIST), "125000");
+      s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(DIFF_SPREADS), "75000");
+      s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(HIDE_ONE_DIST), "125000");
     }
-    s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(SHIP_COLOR_RED), "0");
-    s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(SHIP_MODE_KEY_SHIP), "0");
-    s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(SHIP_COLOR_YELLOW), "37000");
-    s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(SHIP_COLOR_GREEN), "109000");
-    s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(SHIP_MODE_MOUSE_SHIP), "157000");
-    s_availableOptionScoreThesholds.put(s_availableOptionCodes.get(SHIP_COLOR_BLUE), "210000");
+    s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(SHIP_COLOR_RED), "0");
+    s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(SHIP_MODE_KEY_SHIP), "0");
+    s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(SHIP_COLOR_YELLOW), "37000");
+    s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(SHIP_COLOR_GREEN), "109000");
+    s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(SHIP_MODE_MOUSE_SHIP), "157000");
+    s_availableOptionScoreThresholds.put(s_availableOptionCodes.get(SHIP_COLOR_BLUE), "210000");
 
 
     // This order is the unlock order used by updateUnlockedOptionsIfNecessary, not the order of
@@ -386,7 +386,7 @@ public class GameOptionsMVC
     // keyboard-ship (size 2), so the next candidate is yellow, and it unlocks only once total
     // points exceed 37000 (37001 or more).
     if(unlockedOptions.size() < availableOptions.size() &&
-       gInst.getTotalPoints() > Integer.parseInt(s_availableOptionScoreThesholds.
+       gInst.getTotalPoints() > Integer.parseInt(s_availableOptionScoreThresholds.
            get(availableOptions.get(unlockedOptions.size()))))
     {
       // assuming there's at least one more locked option and that the score threshold

@@ -125,9 +125,9 @@ public class StatsInvadersUtil {
      * and 3.0 gives 10.
      */
     public static int getDecimalMultiplier(double value) {
-        String ingredientRateStr = new Float(value).toString();
-        int scaleFactor = (int) Math.pow(10, (ingredientRateStr.length() -
-                ingredientRateStr.indexOf(".") - 1));
+        String valueStr = new Float(value).toString();
+        int scaleFactor = (int) Math.pow(10, (valueStr.length() -
+                valueStr.indexOf(".") - 1));
         return scaleFactor;
     }
 

@@ -276,7 +276,7 @@ public class TestPanel extends CardPanel {
 		// The public entry passes true, and the internal calls pass false.
 		captureData(true);
 	}
-	private void captureData(boolean softReset) {
+	private void captureData(boolean isTestTimeUp) {
 		// Get the amount of time elapsed.
 		long itemTimeElapsed = System.currentTimeMillis() - m_itemStartTime;
 
@@ -285,7 +285,7 @@ public class TestPanel extends CardPanel {
 
 		// The internal calls come after m_currItem has moved on; the public one, when the whole
 		// test's time is up, records the item still on screen, if there is one.
-		if (!softReset || m_currItem < m_itemsArrayList.size()) {
+		if (!isTestTimeUp || m_currItem < m_itemsArrayList.size()) {
 			// The Next button's action command still holds the answered item's code.
 			StatsInvadersUtil.writeToDataFile("#" + (m_isPreTest ? "pre" : "post") + "-test form "
 				+ m_testFormVersion.charAt(0) + " item " + m_nextButton.getActionCommand()
@@ -293,7 +293,7 @@ public class TestPanel extends CardPanel {
 		}
 		// Once the whole test's time is up, this panel's item timers record nothing more. Both
 		// are still null when no item was ever shown.
-		if (softReset && m_timer != null) {
+		if (isTestTimeUp && m_timer != null) {
 			m_timer.stop();
 			m_nextButtonTimer.stop();
 		}

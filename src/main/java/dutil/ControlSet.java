@@ -13,9 +13,9 @@ import javax.swing.JPanel;
 
 /**
  * From a java Panel, create a user interface with called controls;
- * CoolButtons, Labels, etc.
+ * TextButtons, ImageButtons, etc.
  * Each Ctrl has an event (place where the attached ActionListener should
- * check for state changes. In the following example, an Button, "button1"
+ * check for state changes. In the following example, a TextButton, "button1"
  * and the ControlSet requests that the BoxORama invoke the user-supplied
  * actionPerformed whenever button1 changes any state.
  * <pre>
@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  *     ControlSet ctrl;
  *     public BoxORama() {
  *         ctrl = new ControlSet(this);
- *         Ctrl button1 = new Button("I'm Button \#1");
+ *         Ctrl button1 = new TextButton("I'm Button \#1");
  *         ctrl.addCtrl(button1);
  *     }
  *

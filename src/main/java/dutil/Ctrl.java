@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 
 /**
  * This class is extended to various purpose built controls
- * like CoolButton, CoolLabel.
+ * like TextButton, ImageButton.
  * On construction each class must be attached to a JPanel
  * via ControlSet.
  */

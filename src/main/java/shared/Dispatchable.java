@@ -31,7 +31,7 @@ public interface Dispatchable {
 	public boolean isHideOneDistEnabled();
 	public boolean isLevelCurrentlyUnderway();
 	public AlienObservable getNextObservable();
-	public void recordBulletFiringEvent(int personIndex, int bulletNum);
+	public void recordBulletFiringEvent(int shipLocX, int turretAngle);
 	/**
 	 * The obs-value methods bound observation values and the density methods bound density
 	 * heights. The ForDist variants give one distribution's bounds, chosen by distNum.

@@ -19,22 +19,22 @@ public class RayleighDistribution extends Distribution {
    /**
     * Constructs a shifted Rayleigh distribution.
     * @param alpha the alpha (shift) parameter, used as the minimum observation value.
-    * @param c2 the mean, used if isMeanLesser is true.
-    * @param c3 the variance, used if isMeanLesser is false.
+    * @param mean the mean, used if isMeanLesser is true.
+    * @param variance the variance, used if isMeanLesser is false.
     * @param isMeanLesser if true, derive beta from the mean; otherwise derive it from the variance.
     */
-   public RayleighDistribution(double alpha, double c2, double c3, boolean isMeanLesser)  {
+   public RayleighDistribution(double alpha, double mean, double variance, boolean isMeanLesser)  {
 		m_distType = RAYLEIGH;
 		m_minObsValue = alpha;
 		if (isMeanLesser) {
-			m_mean = c2;
+			m_mean = mean;
 			// The shifted Rayleigh mean is alpha + beta*sqrt(pi/2) and its variance is (4 -
 			// pi)/2*beta^2; each branch solves one of these for beta. Alpha 0 with mean 1.2533
 			// gives beta of about 1.
 			m_beta = (m_mean-m_minObsValue)/Math.sqrt(Math.PI/2);
 			m_variance = ((4-Math.PI)/2)*m_beta*m_beta;				
 		} else {
-			m_variance = c3;
+			m_variance = variance;
 			m_beta = Math.sqrt(m_variance/((4-Math.PI)/2));
 			m_mean = m_minObsValue + m_beta*Math.sqrt(Math.PI/2);
 		}
