@@ -70,7 +70,7 @@ final class Alien extends Mover {
 		dmax = dsp.getMaxObsValueForLevel();
 		// The value range maps linearly onto buckets columns, e.g. dmin 0, dmax 10, 5 buckets: obs
 		// 4 gives bucket 2, obs 10 gives 5.
-		int bucketIndex = (int)((double)(obsValue - dmin) / (dmax-dmin) * buckets);
+		int bucketIndex = (int)((obsValue - dmin) / (dmax-dmin) * buckets);
 		if (bucketIndex == buckets) bucketIndex--; // snap highest-ranked xlevel into the top bucket
 		// Values outside [dmin, dmax] give no alien; they are only logged.
 		if (0 <= bucketIndex  && bucketIndex < buckets)

@@ -47,13 +47,13 @@ final class Bullet extends Mover {
 		realY = y;
 		// The direction is normalised so every bullet moves bulletUpPixels per step, e.g. dx 3, dy
 		// 4, speed 8: length 5, step (4.8, -6.4).
-		double vecLen = (double)Math.sqrt(dx*dx + dy*dy);
+		double vecLen = Math.sqrt(dx*dx + dy*dy);
 		// A zero vector would divide by zero; it becomes a bullet going straight up.
 		if (vecLen == 0) {
 			dy = 1;
 			vecLen = 1.0;
 		}
-		double multiplier = ((double)bulletUpPixels / vecLen);
+		double multiplier = (bulletUpPixels / vecLen);
 		realDX = dx * multiplier;
 		realDY = -dy * multiplier;  // minus because up is negative
 	}

@@ -5,7 +5,7 @@ import java.awt.geom.Point2D;
 class Function {
 
 	static Point2D getScaledVector(int dx, int dy, int scale) {
-		double vecLen = (double)Math.sqrt(dx*dx + dy*dy);
+		double vecLen = Math.sqrt(dx*dx + dy*dy);
 		// A zero vector gives (0, scale), so a caller still gets a vector of length scale.
 		if (vecLen == 0) return new Point2D.Double(0,scale);
 		double mult = scale / vecLen;

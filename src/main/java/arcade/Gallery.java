@@ -25,12 +25,11 @@ class Gallery {
 	 * True only when nothing at all is left to move or draw.
 	 */
 	static boolean isEmpty() {
-		boolean gallery_clear = 
+		return
 			Alien.all.size() == 0 && 
 			Explosion.all.size() == 0 &&
 			Fragment.all.size() == 0 &&
 			Bullet.all.size() == 0;
-		return gallery_clear; 
 	}
 	
 	/**
@@ -70,7 +69,7 @@ class Gallery {
 			myGun.setX(-10001);
 			return true; // centering always succeeds
 		} else {
-			Boolean inbounds = true; // success
+			boolean inbounds = true; // success
 			// Positions are clamped to 0..ww-1; false reports the clamp, but the gun still moves
 			// to the edge.
 			if (x < 0) {

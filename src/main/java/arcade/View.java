@@ -162,7 +162,6 @@ public class View extends JPanel
         g2.setColor(imageBG);
         g2.fillRect(0, 0, w, h);
         g2.setColor(Color.GREEN);
-        g2.setColor(Color.GREEN);
         g2.setFont(g2.getFont().deriveFont(Font.BOLD, 50));
         BoxFmt.drawString(g2, "?", 0, 0, w, h);
     }
@@ -210,8 +209,7 @@ public class View extends JPanel
 				im_dist1.setImage(bi1 = bi); 
 			}
 			
-			int y1 = 0;
-			int my = y1;
+			int my = 0;
 			Graphics2D g2 = (Graphics2D)bi.getGraphics();
 	        g2.setColor(imageBG);
 	        g2.fillRect(0, 0, w, h);
@@ -322,8 +320,6 @@ public class View extends JPanel
     				im_dist1.setImage(bi1 = bi); 
     			}
     			
-    			int y1 = 0;
-    			int my = y1;
     			Graphics2D g2d = (Graphics2D)bi.getGraphics();
     	        g2d.setColor(imageBG);
     	        g2d.fillRect(0, 0, w, h);
@@ -331,8 +327,7 @@ public class View extends JPanel
     	        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     	            		
     	        int size = h - 8;
-    	        int xo = 4;
-   	        	int yo = xo;
+    	        int yo = 4;
     	        int xOff = (w - h)/2;
 
 	            double v = dsp.getProportionOfSpecialAliensForDist(i);
@@ -1079,7 +1074,7 @@ public class View extends JPanel
 		// A loop whose thread destroy() let go ends here, even if a new start() set the flag again.
 		while(threadIsRunning && me == Thread.currentThread()) {
 			if(gameState.isChoosable() && choiceGetChoice() >= 0) {
-				Boolean isCorrect = dsp.evalPlayerChoiceAndEndLevel(choiceGetChoice());
+				boolean isCorrect = dsp.evalPlayerChoiceAndEndLevel(choiceGetChoice());
 				if(gameState != GS.GAMEOVER) {	// i.e. move on
 					choiceSetCorrect(isCorrect);
 					choiceSetDirty();

@@ -186,7 +186,7 @@ public class GameInstance implements Dispatchable, ActionListener
             }
             else  // pre- or post-test 
             {
-                boolean isPretest = "pre".equals(s_programMode) ? true : false;
+                boolean isPretest = "pre".equals(s_programMode);
                 panel = new TestPanel(isPretest, s_useTestFormAforPreTest);
                 timeProperty = "TEST_TIME_IN_SECS";
             }

@@ -158,16 +158,14 @@ public class GameLevelsManager
 
         // convert the level number to a stage of the game
         int stage = getGameStageForLevelNum(highestLevelSeenSoFar);
-        String sec = "";
         // Stage 1 maps to the first code and each later stage to the next one. Stage 7 and beyond
         // share the last code.
-        sec = stage<2?"horse.":
+        return stage<2?"horse.":
               stage<3?"growl.":
               stage<4?"draft.":
               stage<5?"zebra.":
               stage<6?"uncle.":
               stage<7?"plate.":"watch!";
-        return sec;
     }
     
     
@@ -550,7 +548,7 @@ public class GameLevelsManager
                     "NA",
                     "NA",
                     ((AlienObservation)alienObservable).getIdStr(),
-                    Double.toString(StatsInvadersUtil.trimToNDecimalPlaces(((AlienObservation)alienObservable).getValue(), 2)),
+                    Double.toString(StatsInvadersUtil.trimToNDecimalPlaces(alienObservable.getValue(), 2)),
                     String.valueOf(alienObservable.getDelayInMillis()),
                     obsState,
                     (alienObservable.getObsType()==AlienObservable.TYPE_VALUE_NORMAL?   "normalValue":
@@ -987,10 +985,9 @@ public class GameLevelsManager
         }
         
         // return the mini-mode game level
-        GameLevel miniLevel = new GameLevel(this, levelNum, dists, levelNum%2, false, specAlienMinPercentage);
         // The generating distribution is levelNum%2: index 1 on levels 1 and 3, index 0 on levels
         // 2 and 4.
-        return miniLevel;
+        return new GameLevel(this, levelNum, dists, levelNum%2, false, specAlienMinPercentage);
     }
     
     
@@ -1014,7 +1011,7 @@ public class GameLevelsManager
     	while(info==null)
     	{
     		// Stage is decremented after each lookup. Stage 8 tries "8", then "7", then uses "6".
-    		info = (Object[])s_colorForStageHash.get(Integer.toString(stage));
+    		info = s_colorForStageHash.get(Integer.toString(stage));
     		stage--;
     	}
     	// Indexes 1 and 3 hold the special color and image; 0 and 2 hold the normal ones.

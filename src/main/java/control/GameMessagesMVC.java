@@ -555,11 +555,10 @@ public class GameMessagesMVC extends AlienGameCardPanel
      */
     public void showConfigOptionsMsg()
     {
-        String title = CONFIG_OPTIONS_TITLE;
         String msgText = "You've earned a configuration option for your ship!\n\nFrom "
                 + "now on, you'll be able to make choices on the Configure Ship page "
                 + "by clicking the Configure Ship button at any point during play.";
-        showMessageAndAddInfo(title, msgText, MSG_TYPE.CONFIG);
+        showMessageAndAddInfo(CONFIG_OPTIONS_TITLE, msgText, MSG_TYPE.CONFIG);
     }
     
     /**
@@ -634,7 +633,6 @@ public class GameMessagesMVC extends AlienGameCardPanel
     public void showNewStageMsg(int stageNum)
     {
         String msgTitle = null, msgText = null;
-        Object[] options = null;
         if (stageNum == 1)
         {
             msgTitle = STAGE_1_TITLE;

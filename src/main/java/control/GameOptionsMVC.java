@@ -422,7 +422,6 @@ public class GameOptionsMVC
     // Looks up the button by its short label. This relies on the button text having been created
     // with getShortOptionLabel from the same label.
     String shortLabel = getShortOptionLabel(s_availableOptionLabels.get(newOption));
-    JToggleButton theButton = null;
     for(JToggleButton curBtn : m_availableOptionButtons)
       if(shortLabel.equals(curBtn.getText()))
       {

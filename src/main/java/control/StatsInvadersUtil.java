@@ -125,10 +125,9 @@ public class StatsInvadersUtil {
      * and 3.0 gives 10.
      */
     public static int getDecimalMultiplier(double value) {
-        String valueStr = new Float(value).toString();
-        int scaleFactor = (int) Math.pow(10, (valueStr.length() -
+        String valueStr = Float.toString((float) value);
+        return (int) Math.pow(10, (valueStr.length() -
                 valueStr.indexOf(".") - 1));
-        return scaleFactor;
     }
 
 
@@ -138,8 +137,7 @@ public class StatsInvadersUtil {
         // value must fit in an int.
         double scaleFactor = Math.pow(10, n);
         int temp = (int) Math.round(value * scaleFactor);
-        double result = new Double((double) temp/scaleFactor);
-        return result;
+        return temp/scaleFactor;
     }
 
 
@@ -151,8 +149,7 @@ public class StatsInvadersUtil {
         String temp = Double.toString(x);
         int pos = temp.indexOf(".");
         if (pos < 0) return temp;
-        String result = temp.substring(0, pos+2);
-        return result;
+        return temp.substring(0, pos+2);
     }
 
 
@@ -223,7 +220,7 @@ public class StatsInvadersUtil {
         String key, value;
         for (int i=0; i<defaultPropertiesList.length; i++) {
             key = defaultPropertiesList[i][0];
-            value = String.valueOf(defaultPropertiesList[i][1]);
+            value = defaultPropertiesList[i][1];
             props.setProperty(key, value);
         }
         return props;

@@ -34,8 +34,6 @@ public class TextButton extends Ctrl{
 	
 	
 	public void paint(Graphics g) {
-		int x = screenLoc.x;
-		int y = screenLoc.y;
 		int wid = screenLoc.width;
 		int hgt = screenLoc.height;
 		g.setColor(Color.GRAY);

@@ -19,10 +19,10 @@ public class UniformDistribution extends Distribution {
 		// Draws a whole number of 1/decimalMult steps and adds the scaled minimum. The step count
 		// is truncated to int.
 		int decimalMult = StatsInvadersUtil.getDecimalMultiplier(range);
-		double genOutput = (double) StatsInvadersUtil.getRandomInt((int) (range*decimalMult)) + m_minObsValue*(double) decimalMult;
-		genOutput = genOutput/(double) decimalMult;
+		double genOutput = StatsInvadersUtil.getRandomInt((int) (range*decimalMult)) + m_minObsValue*decimalMult;
+		genOutput = genOutput/decimalMult;
 		// The value passes through float precision before trimming.
-		return StatsInvadersUtil.trimToNDecimalPlaces(new Double(genOutput).floatValue(), 2);
+		return StatsInvadersUtil.trimToNDecimalPlaces((float) genOutput, 2);
 	}
 
 	@Override
