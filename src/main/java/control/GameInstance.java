@@ -636,11 +636,11 @@ public class GameInstance implements Dispatchable, ActionListener
                 m_viewer.destroy();
 		    }
 			
-		    int opt = 1;
-		    // The dialog is shown again as long as the option at index 1 is chosen, which is also
+		    int opt = GameMessagesMVC.SELECTED_DISMISS_OPTION;
+		    // The dialog is shown again as long as the keep-showing option is chosen, which is also
 		    // the preselected one. Any other choice, or closing the dialog (which returns -1),
 		    // ends the loop and moves on.
-		    while (opt == 1)
+		    while (opt == GameMessagesMVC.SELECTED_DISMISS_OPTION)
 		    {
 		        // Outside "game" mode no viewer exists, so parent is null and the dialog has no
 		        // owning frame.
@@ -667,7 +667,7 @@ public class GameInstance implements Dispatchable, ActionListener
 			               JOptionPane.PLAIN_MESSAGE, 
 			               null, 
 			               GameMessagesMVC.DISMISS_OPTIONS, 
-			               GameMessagesMVC.DISMISS_OPTIONS[1]);
+			               GameMessagesMVC.DISMISS_OPTIONS[GameMessagesMVC.SELECTED_DISMISS_OPTION]);
 		    }
 		    this.moveToNextProgramMode();
 		}

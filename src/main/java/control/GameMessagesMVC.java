@@ -235,10 +235,10 @@ public class GameMessagesMVC extends AlienGameCardPanel
             // *** Step 1: Show the message to the user ***
             // Keep showing it while the user picks "Keep showing this message":
             long startTime = 0, endTime = 0;
-            int shouldDisplayAgain = 1;
-            // The dialog returns the index chosen in DISMISS_OPTIONS. Index 1 ("Keep showing this
+            int shouldDisplayAgain = SELECTED_DISMISS_OPTION;
+            // The dialog returns the index chosen in DISMISS_OPTIONS. This index ("Keep showing this
             // message") redisplays the message; any other value ends the loop.
-            while (shouldDisplayAgain == 1)
+            while (shouldDisplayAgain == SELECTED_DISMISS_OPTION)
             {
                 startTime = System.currentTimeMillis();
                 shouldDisplayAgain = StatsInvadersUtil.showOptionsMessage(title, msgText, 
@@ -273,8 +273,8 @@ public class GameMessagesMVC extends AlienGameCardPanel
                         + "messages you've seen, in case you forget something as "
                         + "you play.)";
                 
-                shouldDisplayAgain = 1;
-                while (shouldDisplayAgain == 1)
+                shouldDisplayAgain = SELECTED_DISMISS_OPTION;
+                while (shouldDisplayAgain == SELECTED_DISMISS_OPTION)
                 {
                     startTime = System.currentTimeMillis();
                     shouldDisplayAgain = StatsInvadersUtil.showOptionsMessage(
