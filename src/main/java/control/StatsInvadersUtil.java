@@ -228,8 +228,8 @@ public class StatsInvadersUtil {
 
 
     /**
-     * Gameplay is paused around the modal dialog. The result is the chosen index, or CLOSED_OPTION (-1) if the dialog is
-     * closed. defaultOptionIdx must be a valid index into options.
+     * Gameplay is paused around the modal dialog. The result is the chosen index, or CLOSED_OPTION
+     * (-1) if the dialog is closed. defaultOptionIdx must be a valid index into options.
      */
     public static int showOptionsMessage(String title, String msg, String imgFileName,
             Object[] options, int defaultOptionIdx) {
